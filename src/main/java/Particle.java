@@ -1,0 +1,4 @@
+/* A chip flying to the winner at the showdown. */
+final class Particle {
+    float x, y, vx, vy, targetX, targetY;
+}
