@@ -315,6 +315,23 @@ public class PokerTest {
     }
 
     @Test
+    public void seatZeroFoldsAndFoldAndSkipHurriesTheBots() {
+        for (int skip = 0; skip < 2; skip++) {
+            PokerCanvas c = table();
+            c.turn.turnSeat = 0;
+            int y = skip == 1 ? 190 : 267;
+            c.pointerPressed(44, y);
+            c.pointerReleased(44, y);
+            assertEquals(-1, c.seats[0].action);
+            assertTrue("its cards fly back", c.seats[0].dealing);
+            int seat = c.turn.turnSeat;
+            c.paint(g);
+            assertEquals("a bot acted at once", skip == 1,
+                    c.turn.turnSeat != seat || c.turn.phase == 1);
+        }
+    }
+
+    @Test
     public void aMatchEndsOnTheScoreScreenWithTalliesAndBalance() {
         PokerCanvas c = table();
         c.wc2[0] = 50;
