@@ -174,6 +174,8 @@ public class PokerTest {
 
     @Test
     public void handsPlayToTheShowdownKeepingTheChips() {
+        // Seeded: seat 0 calls everything, and on some deals it busts before three showdowns.
+        GameState.random = new java.util.Random(1);
         PokerCanvas c = table();
         int showdowns = 0;
 
