@@ -100,6 +100,36 @@ final class GameScene {
     }
 
     /**
+     * The button under (x, y) on the current screen, 0 for none: 2 back or skip, 8 resume, 9 new
+     * match, 10 menu, 6 sound, 7 pause, and on seat 0's turn 1 call, 2 check, 3 fold and skip,
+     * 4 fold, 5 raise/bet.
+     */
+    private int buttonAt(int x, int y, boolean table, boolean myTurn, boolean owes) {
+        int state = GameState.state;
+
+        if (state >= 5 && state <= 8 || state == 11) {
+            return on(0.85F, -0.9F, x, y) ? 2 : 0;
+        } else if (state == 9) {
+            return on(0.0F, 0.39F, x, y) ? 8 : on(0.0F, 0.01F, x, y) ? 9
+                    : on(0.0F, -0.35F, x, y) ? 10 : 0;
+        } else if (!table) {
+            return 0;
+        } else if (on(0.905F, 0.843F, x, y)) {
+            return 6;
+        } else if (on(0.905F, 0.556F, x, y)) {
+            return 7;
+        } else if (!myTurn) {
+            return 0;
+        }
+
+        return owes && on(-0.86F, 0.79F, x, y) ? 1
+                : !owes && on(-0.86F, 0.365F, x, y) ? 2
+                : on(-0.86F, -0.06F, x, y) ? 3
+                : on(-0.86F, -0.485F, x, y) ? 4
+                : on(0.85F, -0.49F, x, y) ? 5 : 0;
+    }
+
+    /**
      * Touch on every screen but the main menu: 0 press, 1 drag, 2 release. A press selects the
      * button under the finger; a release acts only on that same button and always clears it.
      */
@@ -111,32 +141,13 @@ final class GameScene {
         boolean owes = canvas.turn.currentBet != canvas.seats[0].bet;
 
         if (action == 0) {
-            int button = 0;
+            int button = buttonAt(x, y, table, myTurn, owes);
 
-            if ((state >= 5 && state <= 8 || state == 11) && on(0.85F, -0.9F, x, y)) {
-                button = 2;
-            } else if (state == 9) {
-                button = on(0.0F, 0.39F, x, y) ? 8 : on(0.0F, 0.01F, x, y) ? 9
-                        : on(0.0F, -0.35F, x, y) ? 10 : 0;
-            } else if (table) {
-                if (on(0.905F, 0.843F, x, y)) {
-                    button = 6;
-                } else if (on(0.905F, 0.556F, x, y)) {
-                    button = 7;
-                } else if (myTurn) {
-                    button = owes && on(-0.86F, 0.79F, x, y) ? 1
-                            : !owes && on(-0.86F, 0.365F, x, y) ? 2
-                            : on(-0.86F, -0.06F, x, y) ? 3
-                            : on(-0.86F, -0.485F, x, y) ? 4
-                            : on(0.85F, -0.49F, x, y) ? 5 : 0;
-                }
-
-                if (state == 10 && button == 0
-                        && Math.abs(x - screenX(0.0F)) <= canvas.raiseBarImage.getWidth() / 2
-                        && Math.abs(y - screenY(0.0F)) <= canvas.raiseBarImage.getHeight() / 2) {
-                    leftHeld = x < screenX(-0.25F + canvas.scrollOffset);
-                    rightHeld = !leftHeld;
-                }
+            if (state == 10 && button == 0
+                    && Math.abs(x - screenX(0.0F)) <= canvas.raiseBarImage.getWidth() / 2
+                    && Math.abs(y - screenY(0.0F)) <= canvas.raiseBarImage.getHeight() / 2) {
+                leftHeld = x < screenX(-0.25F + canvas.scrollOffset);
+                rightHeld = !leftHeld;
             }
 
             canvas.selectedButton = button;
@@ -154,9 +165,11 @@ final class GameScene {
 
         if (state == 2) {
             GameState.state = 3;
-        } else if (button == 2 && state >= 5 && state <= 7 && on(0.85F, -0.9F, x, y)) {
+        } else if (button == 0 || button != buttonAt(x, y, table, myTurn, owes)) {
+            return;
+        } else if (state >= 5 && state <= 7 || button == 10) {
             GameState.state = 3;
-        } else if (button == 2 && (state == 8 || state == 11) && on(0.85F, -0.9F, x, y)) {
+        } else if (state == 8 || state == 11) {
             int playing = 0;
 
             for (int i = 0; i < canvas.seats.length; ++i) {
@@ -171,21 +184,18 @@ final class GameScene {
 
             GameState.state = 4;
         } else if (state == 9) {
-            if (button == 8 && on(0.0F, 0.39F, x, y)) {
-                GameState.state = 4;
-            } else if (button == 9 && on(0.0F, 0.01F, x, y)) {
+            if (button == 9) {
                 newMatch();
-                GameState.state = 4;
-            } else if (button == 10 && on(0.0F, -0.35F, x, y)) {
-                GameState.state = 3;
             }
-        } else if (table) {
-            onTableRelease(button, x, y, myTurn, owes);
+
+            GameState.state = 4;
+        } else {
+            onTableRelease(button);
         }
     }
 
-    private void onTableRelease(int button, int x, int y, boolean myTurn, boolean owes) {
-        if (button == 6 && on(0.905F, 0.843F, x, y)) {
+    private void onTableRelease(int button) {
+        if (button == 6) {
             GameState.soundOn = !GameState.soundOn;
 
             if (!GameState.soundOn) {
@@ -195,39 +205,30 @@ final class GameScene {
             return;
         }
 
-        if (button == 7 && on(0.905F, 0.556F, x, y)) {
+        if (button == 7) {
             GameState.state = 9;
             canvas.stopSounds();
             return;
         }
 
-        if (!myTurn) {
-            return;
-        }
-
         Seat seat = canvas.seats[0];
 
-        if (button == 1 && owes && on(-0.86F, 0.79F, x, y)
-                || button == 2 && !owes && on(-0.86F, 0.365F, x, y)) {
+        if (button == 1 || button == 2) {
             bet(0);
-        } else if (button == 3 && on(-0.86F, -0.06F, x, y)) {
+        } else if (button == 3) {
             fold(0);
             canvas.turn.skipTurn = true;
-        } else if (button == 4 && on(-0.86F, -0.485F, x, y)) {
+        } else if (button == 4) {
             fold(0);
-        } else if (button == 5 && on(0.85F, -0.49F, x, y)) {
-            if (seat.stack - seat.bet < canvas.turn.currentBet) {
-                bet(seat.stack);
-            } else if (GameState.state == 4) {
-                GameState.state = 10;
-                canvas.scrollOffset = 0.0F;
-                return;
-            } else {
-                int amount = (int) ((seat.stack - seat.bet) * canvas.scrollOffset * 2.0F);
-                bet(amount - (canvas.turn.currentBet - seat.bet));
-            }
-        } else {
+        } else if (seat.stack - seat.bet < canvas.turn.currentBet) {
+            bet(seat.stack);
+        } else if (GameState.state == 4) {
+            GameState.state = 10;
+            canvas.scrollOffset = 0.0F;
             return;
+        } else {
+            int amount = (int) ((seat.stack - seat.bet) * canvas.scrollOffset * 2.0F);
+            bet(amount - (canvas.turn.currentBet - seat.bet));
         }
 
         GameState.state = 4;
