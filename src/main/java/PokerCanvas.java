@@ -724,7 +724,9 @@ public final class PokerCanvas extends Canvas implements Runnable {
                                     int rankSum = canvas.seats[canvas.turn.turnSeat].cardA.id % 13
                                             + canvas.seats[canvas.turn.turnSeat].cardB.id % 13;
 
-                                    switch (canvas.seats[canvas.turn.turnSeat].action) {
+                                    // A seat passed over above still reads its own -1 here,
+                                    // so the seat now holding the turn is not played for it.
+                                    switch (canvas.seats[p].action) {
                                         // Action 0 folds on a low rank sum or when the bet has
                                         // reached three times minRaise. Otherwise it calls with
                                         // bet(0).
@@ -833,7 +835,11 @@ public final class PokerCanvas extends Canvas implements Runnable {
                                             break;
                                     }
 
-                                    scene.advanceTurn();
+                                    // A passed-over seat has already moved the turn on.
+                                    if (p == canvas.turn.turnSeat) {
+                                        scene.advanceTurn();
+                                    }
+
                                     scene.refreshSeats();
                                 }
                             }
