@@ -74,7 +74,7 @@ final class GameScene {
     final void drawFrame(Graphics g) {
         drawImage(g, canvas.uiBgImage, 0.0F, 0.0F);
         drawImage(g, canvas.historyImage, 0.0F, 0.1F);
-        drawNumber(g, (int) canvas.wc2[0], screenX(0.0F), screenY(0.0F), 1);
+        drawNumber(g, (int) canvas.balance[0], screenX(0.0F), screenY(0.0F), 1);
         drawImage(g, canvas.cardButton, 0.87F, -0.9F);
         drawImage(g, canvas.raiseSliderBase, 0.85F, -0.9F);
 

@@ -43,8 +43,8 @@ public final class PokerCanvas extends Canvas implements Runnable {
     int[] wc = new int[7];
     int[] roundCounts = new int[5];
     int dealIndex = 0;
-    int[] wc1 = new int[5];
-    float[] wc2 = new float[2];
+    int[] scores = new int[5];
+    float[] balance = new float[2];
     float scrollOffset = 0.0F;
 
     Image raiseSicon;
@@ -262,7 +262,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
             this.storage.add(1);
         }
 
-        this.wc2[0] = (float) this.storage.readChips(0);
+        this.balance[0] = (float) this.storage.readChips(0);
         // The particle count matches the five seats. The showdown animation walks every particle
         // each frame, so none may be left null.
         particles = new Particle[5];
@@ -434,21 +434,21 @@ public final class PokerCanvas extends Canvas implements Runnable {
                 }
             }
 
-            // Switches to the score screen. wc1[0] counts finished games, and wc1[1..3] count
+            // Switches to the score screen. scores[0] counts finished games, and scores[1..3] count
             // finishes in places 1-3; places 4 and 5 are not tallied.
             GameState.state = 7;
-            wc1[0] = wc1[0] + 1;
+            scores[0] = scores[0] + 1;
 
             if (r < 4) {
-                wc1[r] = wc1[r] + 1;
+                scores[r] = scores[r] + 1;
             }
 
             // Winning outright adds 400 to the chip balance. Any other place subtracts 100. The
             // total is written to storage only when exit is pressed on the menu.
             if (r == 1) {
-                wc2[0] += 400.0F;
+                balance[0] += 400.0F;
             } else {
-                wc2[0] -= 100.0F;
+                balance[0] -= 100.0F;
             }
         }
 
@@ -1330,9 +1330,9 @@ public final class PokerCanvas extends Canvas implements Runnable {
 
                 // Score rows are right-aligned at x 0.3 by shifting left one digit width per
                 // character, and spaced 60 px apart. Row 0 is games played, rows 1-3 are places.
-                for (int i = 0; i < scene.canvas.wc1.length; ++i) {
-                    String text = String.valueOf(scene.canvas.wc1[i]);
-                    scene.drawNumber(g, scene.canvas.wc1[i],
+                for (int i = 0; i < scene.canvas.scores.length; ++i) {
+                    String text = String.valueOf(scene.canvas.scores[i]);
+                    scene.drawNumber(g, scene.canvas.scores[i],
                             scene.screenX(0.3F)
                                     - text.length()
                                     * scene.canvas.digitFont[0][0].getWidth(),
@@ -1429,7 +1429,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
                 selectedButton = 6;
                 // The chip balance is saved on press of exit, before the release that closes the
                 // app.
-                this.storage.writeChips((int) this.wc2[0], 0);
+                this.storage.writeChips((int) this.balance[0], 0);
             }
         }
 

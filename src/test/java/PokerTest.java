@@ -167,9 +167,9 @@ public class PokerTest {
     public void exitSavesTheBalanceAndTheNextStartReadsIt() {
         PokerCanvas c = new PokerCanvas(midlet);
         GameState.state = 3;
-        c.wc2[0] = 777;
+        c.balance[0] = 777;
         tap(c, 592, 342);
-        assertEquals(777, new PokerCanvas(midlet).wc2[0], 0);
+        assertEquals(777, new PokerCanvas(midlet).balance[0], 0);
     }
 
     @Test
@@ -336,7 +336,7 @@ public class PokerTest {
     @Test
     public void aMatchEndsOnTheScoreScreenWithTalliesAndBalance() {
         PokerCanvas c = table();
-        c.wc2[0] = 50;
+        c.balance[0] = 50;
         int[] place = {1, 2};
 
         for (int m = 0; m < 2; m++) {
@@ -349,11 +349,11 @@ public class PokerTest {
             c.scene.winTimer = 100;
             c.paint(g);
             assertEquals(7, GameState.state);
-            assertEquals(m + 1, c.wc1[0]);
-            assertEquals(1, c.wc1[place[m]]);
+            assertEquals(m + 1, c.scores[0]);
+            assertEquals(1, c.scores[place[m]]);
         }
 
-        assertEquals(50 + 400 - 100, c.wc2[0], 0);
+        assertEquals(50 + 400 - 100, c.balance[0], 0);
         tap(c, 592, 342);
         tap(c, 512, 248);
         tap(c, 592, 342);
