@@ -64,7 +64,7 @@ final class GameScene {
      */
     final void drawButtons() {
         if (!GameState.soundOn) {
-            drawImage(graphics, canvas.soundSeconds[1], 0.9F, 0.9F);
+            drawImage(graphics, canvas.soundImages[1], 0.9F, 0.9F);
         }
     }
 
@@ -73,10 +73,10 @@ final class GameScene {
      */
     final void drawFrame(Graphics g) {
         drawImage(g, canvas.uiBgImage, 0.0F, 0.0F);
-        drawImage(g, canvas.historyImage, 0.0F, 0.1F);
+        drawImage(g, canvas.accountImage, 0.0F, 0.1F);
         drawNumber(g, (int) canvas.balance[0], screenX(0.0F), screenY(0.0F), 1);
         drawImage(g, canvas.cardButton, 0.87F, -0.9F);
-        drawImage(g, canvas.raiseSliderBase, 0.85F, -0.9F);
+        drawImage(g, canvas.skipButton, 0.85F, -0.9F);
 
         if (canvas.selectedButton == 2) {
             drawImage(g, canvas.selectImage, 0.85F, -0.9F);

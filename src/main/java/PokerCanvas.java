@@ -26,17 +26,17 @@ public final class PokerCanvas extends Canvas implements Runnable {
     Image blindChip;
     Image[][] capImages;
     Image[] cardFaces;
-    Image[] callSeconds;
+    Image[] callImages;
 
-    Image[] raiseSeconds;
+    Image[] raiseImages;
     Image     tableBg;
     Image[]   cardImages;
     Image     backButton, menuButton,
               cardButton, continueButton, exitButton,
-              raiseSliderBase, logoImage, splashImage, gamePausedImage,
-              helpImage, aboutImage, scoreImage, historyImage, uiBgImage,
+              skipButton, logoImage, splashImage, gamePausedImage,
+              helpImage, aboutImage, scoreImage, accountImage, uiBgImage,
               selectImage;
-    Image[]   checkSeconds, foldSkipSeconds, foldSeconds;
+    Image[]   checkImages, foldSkipImages, foldImages;
     byte[] deck = new byte[52];
     int[] ps = new int[7];
     int[] sccount = new int[7];
@@ -47,7 +47,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
     float[] balance = new float[2];
     float scrollOffset = 0.0F;
 
-    Image raiseSicon;
+    Image raiseDotImage;
     int screenHeight;
     int screenWidth;
     TurnState turn = new TurnState();
@@ -62,16 +62,16 @@ public final class PokerCanvas extends Canvas implements Runnable {
     Image arrowImage;
     Image[] chipImages;
     Image[][] digitFont;
-    Image[] soundSeconds;
+    Image[] soundImages;
     private Player[] audioPlayers;
     PlayerEngine dealer;
     Image cardBack;
     Image cardBundle;
     Image iconImage;
-    Image pauseSeButton;
+    Image pauseSelectedImage;
     Image raiseBarImage;
-    Image[] allInSeconds;
-    Image[] betSeconds;
+    Image[] allInImages;
+    Image[] betImages;
 
     /**
      * Resource names are taken relative to the jar root, so "bg.jpg" becomes "/bg.jpg". Any
@@ -142,53 +142,53 @@ public final class PokerCanvas extends Canvas implements Runnable {
     private void loadImages() {
         logoImage = loadImage("gameneeti.jpg");
         splashImage = loadImage("splash.jpg");
-        raiseSliderBase = loadImage("skip.png");
+        skipButton = loadImage("skip.png");
         uiBgImage = loadImage("uibg.jpg");
         backButton = loadImage("backbutton.png");
         continueButton = loadImage("continue.png");
         exitButton = loadImage("exitbutton.png");
         menuButton = loadImage("menubutton.png");
-        pauseSeButton = loadImage("pausese.png");
+        pauseSelectedImage = loadImage("pausese.png");
         cardButton = loadImage("cardbutton.png");
         helpImage = loadImage("Help.png");
 
         aboutImage = loadImage("about.png");
         scoreImage = loadImage("score.png");
-        historyImage = loadImage("account.png");
+        accountImage = loadImage("account.png");
         gamePausedImage = loadImage("gamepaused.png");
         selectImage = loadImage("select.png");
         arrowImage = loadImage("playerarrw.png");
-        soundSeconds = new Image[2];
-        soundSeconds[0] = loadImage("soundse.png");
-        soundSeconds[1] = loadImage("soundoff.png");
+        soundImages = new Image[2];
+        soundImages[0] = loadImage("soundse.png");
+        soundImages[1] = loadImage("soundoff.png");
 
         tableBg = loadImage("bg.jpg");
         cardBack = loadImage("cardback.png");
         cardBundle = loadImage("cardbundle.png");
         playerStatusBar = loadImage("playerinfo.png");
-        raiseSicon = loadImage("raisedot.png");
+        raiseDotImage = loadImage("raisedot.png");
         raiseBarImage = loadImage("raisebar.png");
-        callSeconds = new Image[2];
-        callSeconds[0] = loadImage("callde.png");
-        callSeconds[1] = loadImage("callse.png");
-        checkSeconds = new Image[2];
-        checkSeconds[0] = loadImage("checkde.png");
-        checkSeconds[1] = loadImage("checkse.png");
-        foldSeconds = new Image[2];
-        foldSeconds[0] = loadImage("foldde.png");
-        foldSeconds[1] = loadImage("foldse.png");
-        foldSkipSeconds = new Image[2];
-        foldSkipSeconds[0] = loadImage("foldskipde.png");
-        foldSkipSeconds[1] = loadImage("foldskipse.png");
-        raiseSeconds = new Image[2];
-        raiseSeconds[0] = loadImage("raisede.png");
-        raiseSeconds[1] = loadImage("raisese.png");
-        allInSeconds = new Image[2];
-        allInSeconds[0] = loadImage("allinde.png");
-        allInSeconds[1] = loadImage("allinse.png");
-        betSeconds = new Image[2];
-        betSeconds[0] = loadImage("Betde.png");
-        betSeconds[1] = loadImage("betse.png");
+        callImages = new Image[2];
+        callImages[0] = loadImage("callde.png");
+        callImages[1] = loadImage("callse.png");
+        checkImages = new Image[2];
+        checkImages[0] = loadImage("checkde.png");
+        checkImages[1] = loadImage("checkse.png");
+        foldImages = new Image[2];
+        foldImages[0] = loadImage("foldde.png");
+        foldImages[1] = loadImage("foldse.png");
+        foldSkipImages = new Image[2];
+        foldSkipImages[0] = loadImage("foldskipde.png");
+        foldSkipImages[1] = loadImage("foldskipse.png");
+        raiseImages = new Image[2];
+        raiseImages[0] = loadImage("raisede.png");
+        raiseImages[1] = loadImage("raisese.png");
+        allInImages = new Image[2];
+        allInImages[0] = loadImage("allinde.png");
+        allInImages[1] = loadImage("allinse.png");
+        betImages = new Image[2];
+        betImages[0] = loadImage("Betde.png");
+        betImages[1] = loadImage("betse.png");
         cardFaces = new Image[2];
         cardFaces[0] = loadImage("card0.png");
         cardFaces[1] = loadImage("card1.png");
@@ -560,7 +560,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
 
             case 1:
                 scene.drawImage(g, scene.canvas.logoImage, 0.0F, 0.0F);
-                scene.drawImage(g, scene.canvas.soundSeconds[1], 0.9F, 0.9F);
+                scene.drawImage(g, scene.canvas.soundImages[1], 0.9F, 0.9F);
                 return;
 
             case 2:
@@ -1031,17 +1031,17 @@ public final class PokerCanvas extends Canvas implements Runnable {
 
                 switch (canvas.selectedButton) {
                     case 6:
-                        scene.drawImage(g, canvas.soundSeconds[0],
+                        scene.drawImage(g, canvas.soundImages[0],
                                 0.905F, 0.843F);
                         break;
                     case 7:
-                        scene.drawImage(g, canvas.pauseSeButton,
+                        scene.drawImage(g, canvas.pauseSelectedImage,
                                 0.905F, 0.556F);
                 }
 
                 // The sound-off icon is drawn over the sound button whenever sound is disabled.
                 if (!GameState.soundOn) {
-                    scene.drawImage(g, canvas.soundSeconds[1],
+                    scene.drawImage(g, canvas.soundImages[1],
                             0.905F, 0.843F);
                 }
 
@@ -1050,34 +1050,34 @@ public final class PokerCanvas extends Canvas implements Runnable {
                     // owed, they offer check and bet. The raise or bet button becomes all-in when
                     // the remaining chips cannot cover the current bet.
                     if (canvas.turn.currentBet != canvas.seats[0].bet) {
-                        scene.drawImage(g, canvas.callSeconds[0],
+                        scene.drawImage(g, canvas.callImages[0],
                                 -0.86F, 0.79F);
 
                         if (canvas.seats[canvas.turn.turnSeat].stack
                                 - canvas.seats[canvas.turn.turnSeat].bet < canvas.turn.currentBet) {
-                            scene.drawImage(g, canvas.allInSeconds[0],
+                            scene.drawImage(g, canvas.allInImages[0],
                                     0.85F, -0.49F);
                         } else {
-                            scene.drawImage(g, canvas.raiseSeconds[0],
+                            scene.drawImage(g, canvas.raiseImages[0],
                                     0.85F, -0.49F);
                         }
                     } else {
-                        scene.drawImage(g, canvas.checkSeconds[0],
+                        scene.drawImage(g, canvas.checkImages[0],
                                 -0.86F, 0.365F);
 
                         if (canvas.seats[canvas.turn.turnSeat].stack
                                 - canvas.seats[canvas.turn.turnSeat].bet < canvas.turn.currentBet) {
-                            scene.drawImage(g, canvas.allInSeconds[0],
+                            scene.drawImage(g, canvas.allInImages[0],
                                     0.85F, -0.49F);
                         } else {
-                            scene.drawImage(g, canvas.betSeconds[0],
+                            scene.drawImage(g, canvas.betImages[0],
                                     0.85F, -0.49F);
                         }
                     }
 
-                    scene.drawImage(g, canvas.foldSkipSeconds[0],
+                    scene.drawImage(g, canvas.foldSkipImages[0],
                             -0.86F, -0.060000002F);
-                    scene.drawImage(g, canvas.foldSeconds[0],
+                    scene.drawImage(g, canvas.foldImages[0],
                             -0.86F, -0.48500007F);
 
                     // The pressed-state highlight is drawn only when seat 0's stack exceeds the
@@ -1085,31 +1085,31 @@ public final class PokerCanvas extends Canvas implements Runnable {
                     if (canvas.seats[canvas.turn.turnSeat].stack > canvas.turn.currentBet) {
                         switch (canvas.selectedButton) {
                             case 1:
-                                scene.drawImage(g, canvas.callSeconds[1],
+                                scene.drawImage(g, canvas.callImages[1],
                                         -0.86F, 0.79F);
                                 break;
                             case 2:
-                                scene.drawImage(g, canvas.checkSeconds[1],
+                                scene.drawImage(g, canvas.checkImages[1],
                                         -0.86F, 0.365F);
                                 break;
                             case 3:
-                                scene.drawImage(g, canvas.foldSkipSeconds[1],
+                                scene.drawImage(g, canvas.foldSkipImages[1],
                                         -0.86F, -0.060000002F);
                                 break;
                             case 4:
-                                scene.drawImage(g, canvas.foldSeconds[1],
+                                scene.drawImage(g, canvas.foldImages[1],
                                         -0.86F, -0.48500007F);
                                 break;
                             case 5:
                                 if (canvas.seats[canvas.turn.turnSeat].stack
                                         - canvas.seats[canvas.turn.turnSeat].bet < canvas.turn.currentBet) {
-                                    scene.drawImage(g, canvas.allInSeconds[1],
+                                    scene.drawImage(g, canvas.allInImages[1],
                                             0.85F, -0.49F);
                                 } else if (canvas.turn.currentBet != canvas.seats[0].bet) {
-                                    scene.drawImage(g, canvas.raiseSeconds[1],
+                                    scene.drawImage(g, canvas.raiseImages[1],
                                             0.85F, -0.49F);
                                 } else {
-                                    scene.drawImage(g, canvas.betSeconds[1],
+                                    scene.drawImage(g, canvas.betImages[1],
                                             0.85F, -0.49F);
                                 }
                         }
@@ -1270,7 +1270,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
                     case 10:
                         /* Raise slider */
                         scene.drawImage(g, canvas.raiseBarImage, 0.0F, 0.0F);
-                        scene.drawImage(g, canvas.raiseSicon,
+                        scene.drawImage(g, canvas.raiseDotImage,
                                 -0.25F + canvas.scrollOffset, 0.0F);
 
                         // The slider label uses the same amount formula as the clamp above:
