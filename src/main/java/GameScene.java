@@ -269,7 +269,7 @@ final class GameScene {
 
     final void fold(int seat) {
         canvas.seats[seat].action = -1;
-        canvas.seats[seat].dealing = true;
+        canvas.seats[seat].folding = true;
         canvas.playSound(0);
     }
 
@@ -404,11 +404,11 @@ final class GameScene {
         SeatSlot.highlight = winner;
 
         if (inHand > 1) {
-            seats[winner].cardA.moving = (used[winner] & 1) != 0;
-            seats[winner].cardB.moving = (used[winner] & 2) != 0;
+            seats[winner].cardA.highlighted = (used[winner] & 1) != 0;
+            seats[winner].cardB.highlighted = (used[winner] & 2) != 0;
 
             for (int k = 0; k < canvas.turn.board; ++k) {
-                canvas.playerDone[k] = (used[winner] >> 2 + k & 1) != 0;
+                canvas.boardHighlighted[k] = (used[winner] >> 2 + k & 1) != 0;
             }
         }
 

@@ -22,10 +22,10 @@ public final class PokerCanvas extends Canvas implements Runnable {
     float tableOffset;
     GameScene scene = null;
     private MIDlet midlet;
-    boolean[] playerDone = new boolean[5];
+    boolean[] boardHighlighted = new boolean[5];
     Image blindChip;
     Image[][] capImages;
-    Image[] cardFaces;
+    Image[] cardHighlights;
     Image[] callImages;
 
     Image[] raiseImages;
@@ -189,9 +189,9 @@ public final class PokerCanvas extends Canvas implements Runnable {
         betImages = new Image[2];
         betImages[0] = loadImage("Betde.png");
         betImages[1] = loadImage("betse.png");
-        cardFaces = new Image[2];
-        cardFaces[0] = loadImage("card0.png");
-        cardFaces[1] = loadImage("card1.png");
+        cardHighlights = new Image[2];
+        cardHighlights[0] = loadImage("card0.png");
+        cardHighlights[1] = loadImage("card1.png");
         chipImages = new Image[4];
         chipImages[0] = loadImage("chip/betgreen.png");
         chipImages[1] = loadImage("chip/betwhite.png");
@@ -455,8 +455,8 @@ public final class PokerCanvas extends Canvas implements Runnable {
         // The turn state restarts from the button with minRaise + 2 as both amounts.
         turn.reset(turn.button, turn.minRaise + 2, turn.minRaise + 2);
 
-        for (i = 0; i < playerDone.length; ++i) {
-            playerDone[i] = false;
+        for (i = 0; i < boardHighlighted.length; ++i) {
+            boardHighlighted[i] = false;
         }
 
         // No board cards are shown, and the deal animation restarts from the first card.
@@ -876,9 +876,9 @@ public final class PokerCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    // dealing runs the card motion in reverse, back toward the bundle. It stops
+                    // folding runs the card motion in reverse, back toward the bundle. It stops
                     // once cardA crosses x = 0 against its step direction.
-                    if (canvas.seats[bcard].dealing) {
+                    if (canvas.seats[bcard].folding) {
                         scene.drawImage(g, canvas.cardBack,
                                 canvas.seats[bcard].cardA.x, canvas.seats[bcard].cardA.y);
                         scene.drawImage(g, canvas.cardBack,
@@ -890,10 +890,10 @@ public final class PokerCanvas extends Canvas implements Runnable {
 
                         if (0.0F > canvas.seats[bcard].cardA.x
                                 && canvas.seats[bcard].cardA.dx > 0.0F) {
-                            canvas.seats[bcard].dealing = false;
+                            canvas.seats[bcard].folding = false;
                         } else if (0.0F < canvas.seats[bcard].cardA.x
                                 && canvas.seats[bcard].cardA.dx < 0.0F) {
-                            canvas.seats[bcard].dealing = false;
+                            canvas.seats[bcard].folding = false;
                         }
                     }
 
@@ -999,24 +999,24 @@ public final class PokerCanvas extends Canvas implements Runnable {
 
                     for (k = 0; k < canvas.seats.length; ++k) {
                         if (canvas.seats[k].action >= 0) {
-                            if (canvas.seats[k].cardA.moving) {
+                            if (canvas.seats[k].cardA.highlighted) {
                                 scene.drawImage(g,
-                                        canvas.cardFaces[scene.seconds % 2],
+                                        canvas.cardHighlights[scene.seconds % 2],
                                         canvas.seats[k].cardA.x, canvas.seats[k].cardA.y);
                             }
 
-                            if (canvas.seats[k].cardB.moving) {
+                            if (canvas.seats[k].cardB.highlighted) {
                                 scene.drawImage(g,
-                                        canvas.cardFaces[scene.seconds % 2],
+                                        canvas.cardHighlights[scene.seconds % 2],
                                         canvas.seats[k].cardB.x, canvas.seats[k].cardB.y);
                             }
                         }
                     }
 
                     for (k = 0; k < canvas.turn.board; ++k) {
-                        if (canvas.playerDone[k]) {
+                        if (canvas.boardHighlighted[k]) {
                             scene.drawImage(g,
-                                    canvas.cardFaces[scene.seconds % 2],
+                                    canvas.cardHighlights[scene.seconds % 2],
                                     -0.2F + k * 0.1F, 0.0F);
                         }
                     }

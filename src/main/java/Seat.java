@@ -7,7 +7,7 @@ final class Seat {
     // 0..9 as the bot switch reads it, -1 folded this hand, -2 out of the match.
     int action;
     int timer;
-    boolean dealing;
+    boolean folding;
 
     final void deal(byte a, byte b, int stack, float ax, float ay, float adx, float ady,
             float bx, float by, float bdx, float bdy) {
@@ -16,7 +16,7 @@ final class Seat {
         this.stack = stack;
         bet = 0;
         timer = 0;
-        dealing = false;
+        folding = false;
         action = stack > 0 ? 0 : -2;
     }
 
@@ -26,6 +26,6 @@ final class Seat {
         card.y = y;
         card.dx = dx;
         card.dy = dy;
-        card.moving = false;
+        card.highlighted = false;
     }
 }

@@ -223,9 +223,9 @@ public class PokerTest {
         }
 
         assertEquals(0, SeatSlot.highlight);
-        assertTrue(c.seats[0].cardA.moving && c.seats[0].cardB.moving);
+        assertTrue(c.seats[0].cardA.highlighted && c.seats[0].cardB.highlighted);
         assertEquals("[false, true, true, true, false]",
-                java.util.Arrays.toString(c.playerDone));
+                java.util.Arrays.toString(c.boardHighlighted));
         assertEquals(1, c.turn.phase);
     }
 
@@ -248,7 +248,7 @@ public class PokerTest {
         assertEquals(1, c.turn.phase);
         assertEquals(0, SeatSlot.highlight);
         assertEquals(200 - 12 + pot, c.seats[0].stack);
-        assertFalse(c.seats[0].cardA.moving);
+        assertFalse(c.seats[0].cardA.highlighted);
 
         for (int f = 0; f < 101; f++) {
             c.paint(g);
@@ -325,7 +325,7 @@ public class PokerTest {
             c.pointerPressed(44, y);
             c.pointerReleased(44, y);
             assertEquals(-1, c.seats[0].action);
-            assertTrue("its cards fly back", c.seats[0].dealing);
+            assertTrue("its cards fly back", c.seats[0].folding);
             int seat = c.turn.turnSeat;
             c.paint(g);
             assertEquals("a bot acted at once", skip == 1,
