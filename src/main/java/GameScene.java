@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 final class GameScene {
     PokerCanvas canvas;
     int frame;
-    int seconds;
+    int ticks;
     int timer;
     int winTimer;
     float wobble;
@@ -71,7 +71,7 @@ final class GameScene {
     /**
      * The account screen: the chip balance and the button that opens the table.
      */
-    final void drawFrame(Graphics g) {
+    final void drawAccount(Graphics g) {
         drawImage(g, canvas.uiBgImage, 0.0F, 0.0F);
         drawImage(g, canvas.accountImage, 0.0F, 0.1F);
         drawNumber(g, (int) canvas.balance[0], screenX(0.0F), screenY(0.0F), 1);
@@ -299,13 +299,13 @@ final class GameScene {
         }
 
         if (inHand == 1) {
-            newHand();
+            showdown();
             return;
         }
 
         if (canBet <= 1 && owing == 0) {
             turn.board = 5;
-            newHand();
+            showdown();
             return;
         }
 
@@ -328,7 +328,7 @@ final class GameScene {
 
         if (roundOver) {
             if (turn.board == 5) {
-                newHand();
+                showdown();
                 return;
             }
 
@@ -347,7 +347,7 @@ final class GameScene {
      * The showdown: pays every pot to the best hand that has a share in it, marks the winning
      * cards and sends the chips flying to the winner.
      */
-    final void newHand() {
+    final void showdown() {
         Seat[] seats = canvas.seats;
         int[] values = new int[seats.length];
         int[] used = new int[seats.length];
@@ -362,8 +362,8 @@ final class GameScene {
 
             if (seats[i].action >= 0) {
                 ++inHand;
-                values[i] = canvas.dealer.value(i, canvas.turn.board);
-                used[i] = canvas.dealer.used;
+                values[i] = canvas.engine.value(i, canvas.turn.board);
+                used[i] = canvas.engine.used;
 
                 if (winner < 0 || values[i] > values[winner]) {
                     winner = i;

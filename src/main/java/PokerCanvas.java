@@ -64,7 +64,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
     Image[][] digitFont;
     Image[] soundImages;
     private Player[] audioPlayers;
-    PlayerEngine dealer;
+    PlayerEngine engine;
     Image cardBack;
     Image cardBundle;
     Image iconImage;
@@ -135,7 +135,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Besides images, this also fills the deck, builds the seat slots, seats, dealer engine and
+     * Besides images, this also fills the deck, builds the seat slots, seats, hand engine and
      * particles, deals the first hand and loads the chip balance. Anything that reads seats or the
      * deck must run after it.
      */
@@ -242,7 +242,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
 
         // The engine is built before the seats exist. It must not touch seats from its
         // constructor.
-        dealer = new PlayerEngine(this);
+        engine = new PlayerEngine(this);
 
         seats = new Seat[5];
 
@@ -539,10 +539,10 @@ public final class PokerCanvas extends Canvas implements Runnable {
 
         scene.frame++;
 
-        // With the 50 ms repaint loop, one "second" is five frames, about 250 ms. It also drives
-        // the two-frame flicker of card faces.
+        // With the 50 ms repaint loop, one tick is five frames, about 250 ms. It also drives
+        // the two-image flicker of the winning cards.
         if (scene.frame % 5 == 0) {
-            scene.seconds++;
+            scene.ticks++;
         }
 
         switch (GameState.state) {
@@ -692,7 +692,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
                                 // five board cards shown.
                                 if (canvas.turn.turnSeat == canvas.turn.opener
                                         && canvas.turn.board == 5) {
-                                    scene.newHand();
+                                    scene.showdown();
                                 } else {
                                     int p = canvas.turn.turnSeat;
 
@@ -714,7 +714,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
                                     } else {
                                         // After the flop the engine sets this seat's action; the
                                         // switch below turns it into a bet.
-                                        canvas.dealer.decide(p, canvas.turn.board);
+                                        canvas.engine.decide(p, canvas.turn.board);
                                     }
 
                                     // b is this seat's bet plus the current bet; it caps how far a
@@ -1001,13 +1001,13 @@ public final class PokerCanvas extends Canvas implements Runnable {
                         if (canvas.seats[k].action >= 0) {
                             if (canvas.seats[k].cardA.highlighted) {
                                 scene.drawImage(g,
-                                        canvas.cardHighlights[scene.seconds % 2],
+                                        canvas.cardHighlights[scene.ticks % 2],
                                         canvas.seats[k].cardA.x, canvas.seats[k].cardA.y);
                             }
 
                             if (canvas.seats[k].cardB.highlighted) {
                                 scene.drawImage(g,
-                                        canvas.cardHighlights[scene.seconds % 2],
+                                        canvas.cardHighlights[scene.ticks % 2],
                                         canvas.seats[k].cardB.x, canvas.seats[k].cardB.y);
                             }
                         }
@@ -1016,7 +1016,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
                     for (k = 0; k < canvas.turn.board; ++k) {
                         if (canvas.boardHighlighted[k]) {
                             scene.drawImage(g,
-                                    canvas.cardHighlights[scene.seconds % 2],
+                                    canvas.cardHighlights[scene.ticks % 2],
                                     -0.2F + k * 0.1F, 0.0F);
                         }
                     }
@@ -1348,7 +1348,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
 
             case 8:
             case 11:
-                scene.drawFrame(g);
+                scene.drawAccount(g);
                 return;
 
             default:

@@ -151,16 +151,16 @@ public class PokerTest {
 
         for (int i = 0; i < hands.length; i++) {
             cards(c, 0, hands[i].substring(0, 5), hands[i].substring(6));
-            c.dealer.decide(0, 5);
+            c.engine.decide(0, 5);
             assertEquals(hands[i], i < 10 ? i : 4, c.seats[0].action);
         }
 
         cards(c, 0, "Kc Ad", "Kh 2c 7s 9d 4h");
         cards(c, 1, "Ks Qd", "Kh 2c 7s 9d 4h");
-        assertTrue("ace kicker", c.dealer.value(0, 5) > c.dealer.value(1, 5));
+        assertTrue("ace kicker", c.engine.value(0, 5) > c.engine.value(1, 5));
         cards(c, 0, "Ac 2d", "3h 4s 5c Jd Jh");
         cards(c, 1, "6c 2s", "3h 4s 5c Jd Jh");
-        assertTrue("five-high straight", c.dealer.value(0, 5) < c.dealer.value(1, 5));
+        assertTrue("five-high straight", c.engine.value(0, 5) < c.engine.value(1, 5));
     }
 
     @Test
@@ -214,7 +214,7 @@ public class PokerTest {
         }
 
         c.turn.board = 5;
-        c.scene.newHand();
+        c.scene.showdown();
         int[] paid = {170, 100, 100, 190, 190};
 
         for (int i = 0; i < 5; i++) {
