@@ -262,7 +262,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
             this.storage.add(1);
         }
 
-        this.balance[0] = (float) this.storage.readChips(0);
+        this.balance[0] = this.storage.readChips(0);
         // The particle count matches the five seats. The showdown animation walks every particle
         // each frame, so none may be left null.
         particles = new Particle[5];
@@ -331,19 +331,19 @@ public final class PokerCanvas extends Canvas implements Runnable {
         for (i = 0; i < deck.length; ++i) {
             for (int j = 0; j < deck.length; ++j) {
                 if (j % 5 == 0) {
-                    a = (byte) (int) (Math.abs(GameState.random.nextDouble() * 1.0E7) % 52.0);
-                    b = (byte) (int) (Math.abs(GameState.random.nextFloat() * 1.0E7F) % 52.0F);
+                    a = (byte) (Math.abs(GameState.random.nextDouble() * 1.0E7) % 52.0);
+                    b = (byte) (Math.abs(GameState.random.nextFloat() * 1.0E7F) % 52.0F);
                 } else if (j % 5 == 1) {
-                    a = (byte) (int) (Math.abs(GameState.random.nextFloat() * 1.0E7F) % 52.0F);
-                    b = (byte) (int) (Math.abs(GameState.random.nextLong() * 10000000L) % 52L);
+                    a = (byte) (Math.abs(GameState.random.nextFloat() * 1.0E7F) % 52.0F);
+                    b = (byte) (Math.abs(GameState.random.nextLong() * 10000000L) % 52L);
                 } else if (j % 5 == 2) {
-                    a = (byte) (int) (Math.abs(GameState.random.nextLong() * 10000000L) % 52L);
+                    a = (byte) (Math.abs(GameState.random.nextLong() * 10000000L) % 52L);
                     b = (byte) (Math.abs(GameState.random.nextInt() * 10000000) % 52);
                 } else if (j % 5 == 3) {
-                    a = (byte) (int) (Math.abs(GameState.random.nextDouble() * 1.0E7) % 52.0);
+                    a = (byte) (Math.abs(GameState.random.nextDouble() * 1.0E7) % 52.0);
                     b = (byte) (Math.abs(GameState.random.nextInt() * 10000000) % 52);
                 } else {
-                    a = (byte) (int) (Math.abs(GameState.random.nextFloat() * 1.0E7F) % 52.0F);
+                    a = (byte) (Math.abs(GameState.random.nextFloat() * 1.0E7F) % 52.0F);
                     b = (byte) (Math.abs(GameState.random.nextInt(52) * 10000000) % 52);
                 }
 
@@ -351,9 +351,6 @@ public final class PokerCanvas extends Canvas implements Runnable {
                 deck[a] = deck[b];
                 deck[b] = t;
             }
-        }
-
-        for (i = 0; i < deck.length; ++i) {
         }
 
         // Cards start at the card bundle (x 0, y cardY) and move by the given per-frame step
@@ -572,7 +569,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
             case 3:
             /* Main menu */
                 scene.drawImage(g, scene.canvas.uiBgImage, 0.0F, 0.0F);
-                scene.drawImage(g, scene.canvas.menuButton, 0.43F, -0.050000012F);
+                scene.drawImage(g, scene.canvas.menuButton, 0.43F, -0.05F);
                 scene.drawImage(g, scene.canvas.continueButton, 0.65F, -0.39F);
                 scene.drawImage(g, scene.canvas.cardButton, 0.85F, -0.9F);
                 scene.drawImage(g, scene.canvas.exitButton, 0.86F, -0.9F);
@@ -1076,9 +1073,9 @@ public final class PokerCanvas extends Canvas implements Runnable {
                     }
 
                     scene.drawImage(g, canvas.foldSkipImages[0],
-                            -0.86F, -0.060000002F);
+                            -0.86F, -0.06F);
                     scene.drawImage(g, canvas.foldImages[0],
-                            -0.86F, -0.48500007F);
+                            -0.86F, -0.485F);
 
                     // The pressed-state highlight is drawn only when seat 0's stack exceeds the
                     // current bet.
@@ -1094,11 +1091,11 @@ public final class PokerCanvas extends Canvas implements Runnable {
                                 break;
                             case 3:
                                 scene.drawImage(g, canvas.foldSkipImages[1],
-                                        -0.86F, -0.060000002F);
+                                        -0.86F, -0.06F);
                                 break;
                             case 4:
                                 scene.drawImage(g, canvas.foldImages[1],
-                                        -0.86F, -0.48500007F);
+                                        -0.86F, -0.485F);
                                 break;
                             case 5:
                                 if (canvas.seats[canvas.turn.turnSeat].stack
