@@ -375,17 +375,17 @@ public final class PokerCanvas extends Canvas implements Runnable {
                 0.0F, cardY, -0.04F, -0.06F,
                 0.0F, cardY, -0.034F, -0.06F);
 
-        int bCount = 0;
+        int inPlay = 0;
         // Counts seats still in play (action >= 0). With one or none left, the match is over.
         turn.turnSeat = turn.button;
 
         for (i = 0; i < seats.length; ++i) {
             if (seats[i].action >= 0) {
-                ++bCount;
+                ++inPlay;
             }
         }
 
-        if (bCount > 1) {
+        if (inPlay > 1) {
             // Moves the button forward to the next seat still in play, wrapping from the last seat
             // to 0. If none is found within one lap, the button stays.
             int m = turn.button;
@@ -421,13 +421,13 @@ public final class PokerCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            // r is 1 plus the number of opponents holding more chips than seat 0. For example, two
-            // richer opponents give r = 3.
-            int r = 1;
+            // place is 1 plus the number of opponents holding more chips than seat 0. For example,
+            // two richer opponents give place = 3.
+            int place = 1;
 
             for (i = 1; i < seats.length; ++i) {
                 if (seats[0].stack < seats[i].stack) {
-                    ++r;
+                    ++place;
                 }
             }
 
@@ -436,13 +436,13 @@ public final class PokerCanvas extends Canvas implements Runnable {
             GameState.state = 7;
             scores[0] = scores[0] + 1;
 
-            if (r < 4) {
-                scores[r] = scores[r] + 1;
+            if (place < 4) {
+                scores[place] = scores[place] + 1;
             }
 
             // Winning outright adds 400 to the chip balance. Any other place subtracts 100. The
             // total is written to storage only when exit is pressed on the menu.
-            if (r == 1) {
+            if (place == 1) {
                 balance[0] += 400.0F;
             } else {
                 balance[0] -= 100.0F;
@@ -714,9 +714,9 @@ public final class PokerCanvas extends Canvas implements Runnable {
                                         canvas.engine.decide(p, canvas.turn.board);
                                     }
 
-                                    // b is this seat's bet plus the current bet; it caps how far a
-                                    // seat in action 1 will raise.
-                                    int b = canvas.seats[canvas.turn.turnSeat].bet + canvas.turn.currentBet;
+                                    // stake is this seat's bet plus the current bet; it caps how
+                                    // far a seat in action 1 will raise.
+                                    int stake = canvas.seats[canvas.turn.turnSeat].bet + canvas.turn.currentBet;
                                     // Sum of the two card ranks (id % 13 each), from 0 to 24.
                                     int rankSum = canvas.seats[canvas.turn.turnSeat].cardA.id % 13
                                             + canvas.seats[canvas.turn.turnSeat].cardB.id % 13;
@@ -740,7 +740,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
                                         // In every raising action, two raises in the round turn
                                         // further raises into plain calls.
                                         case 1:
-                                            if (canvas.turn.raises >= 2 || b > 50) {
+                                            if (canvas.turn.raises >= 2 || stake > 50) {
                                                 scene.bet(0);
                                             } else if (rankSum < 6) {
                                                 if (GameScene.chance()) {
@@ -748,7 +748,7 @@ public final class PokerCanvas extends Canvas implements Runnable {
                                                 } else {
                                                     scene.bet(0);
                                                 }
-                                            } else if (rankSum < 16 && b < 30) {
+                                            } else if (rankSum < 16 && stake < 30) {
                                                 if (GameScene.chance()) {
                                                     scene.bet(GameState.random.nextInt(15));
                                                 } else {
